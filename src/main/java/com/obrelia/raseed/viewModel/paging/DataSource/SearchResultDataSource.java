@@ -1,0 +1,134 @@
+package com.obrelia.raseed.viewModel.paging.DataSource;
+
+import androidx.annotation.NonNull;
+import androidx.paging.PageKeyedDataSource;
+
+import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomerAccountSearchModel;
+import com.obrelia.raseed.model.Api.Service;
+import com.obrelia.raseed.model.Entities.CustomerAccountModel;
+import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
+import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
+import com.obrelia.raseed.model.Utilities.Utilities;
+import com.obrelia.raseed.view.activity.ReportsActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Pages customer accounts for a search. Keys are 1-based page numbers that are written into the
+ * shared request model before each call.
+ */
+public class SearchResultDataSource extends PageKeyedDataSource<Integer, CustomerAccountModel> {
+
+    public static final int FIRST_PAGE = 1;
+    public static final int PAGE_SIZE = 50;
+    /**
+     * This is static, so every instance shares it. loadInitial sets it from the paging info, and
+     * loadAfter reads it to decide when to stop.
+     */
+    public static int Total_Pages = 1;
+
+    String token;
+    CustomerAccountRequestSearchModel searchModel;
+    ReportsActivity reportsActivity;
+
+    public SearchResultDataSource(String token, CustomerAccountRequestSearchModel searchModel, ReportsActivity reportsActivity) {
+        this.token = token;
+        this.searchModel = searchModel;
+        this.reportsActivity = reportsActivity;
+
+        // This changes the caller's model. Every later request sends this same object, so the page
+        // number set just before a call is the one the server receives.
+        searchModel.setPageSize(PAGE_SIZE);
+        searchModel.setPageNumber(FIRST_PAGE);
+    }
+
+    @Override
+    public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, CustomerAccountModel> callback) {
+        Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
+            @Override
+            public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
+                if (response.body() != null) {
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
+                    if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                        // A null previous key marks this page as the start of the list. The next
+                        // key is always 2; loadAfter's check against Total_Pages decides whether
+                        // page 2 is fetched.
+                        callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE + 1);
+                    }
+                    // With no paging model, Total_Pages keeps whatever value an earlier search
+                    // left in it.
+                    if (customerAccountSearchModel.getPagingModel() != null) {
+                        Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
+                new ApiCustomerAccountSearchModel().setCode(400);
+            }
+        });
+    }
+
+    @Override
+    public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, CustomerAccountModel> callback) {
+
+        searchModel.setPageNumber(params.key);
+        Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
+            @Override
+            public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
+                if (response.isSuccessful()) {
+                    // For example, key 3 fetches page 3 and passes 2 as the next earlier key. Key
+                    // 1 passes null, which ends backward loading.
+                    Integer key = (params.key > 1) ? params.key - 1 : null;
+
+                    searchModel.setPageNumber(key);
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
+
+                    if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                        callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), key);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
+                new ApiCustomerAccountSearchModel().setCode(400);
+            }
+        });
+    }
+
+    @Override
+    public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, CustomerAccountModel> callback) {
+        // A key beyond Total_Pages sends no request and never calls the callback, so forward
+        // loading stops here.
+        if (params.key <= Total_Pages) {
+            searchModel.setPageNumber(params.key);
+            Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
+                @Override
+                public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
+                    if (response.isSuccessful()) {
+
+                        // For example, with Total_Pages 4, key 3 passes 4 as the next key, and key
+                        // 4 passes null, which ends the list.
+                        Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
+
+                        searchModel.setPageNumber(key);
+                        CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
+
+                        if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                            callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), key);
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
+                    new ApiCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                }
+            });
+        }
+    }
+}
