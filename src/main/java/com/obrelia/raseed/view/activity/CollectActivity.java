@@ -721,7 +721,7 @@ public class CollectActivity extends AppCompatActivity {
         };
 
         float elevation = 6f;
-        userAutocomplete = Autocomplete.on(nameInputEditText)
+        userAutocomplete = Autocomplete.<CustomerModel>on(nameInputEditText)
                 .with(elevation)
                 .with(mentionsDrawable)
                 .with(presenter)

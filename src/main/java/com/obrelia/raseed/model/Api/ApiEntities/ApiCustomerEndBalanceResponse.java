@@ -1,0 +1,7 @@
+package com.obrelia.raseed.model.Api.ApiEntities;
+
+/**
+ * Reply to the customers' end balances request.
+ */
+public class ApiCustomerEndBalanceResponse extends ApiResponse {
+}

@@ -1,0 +1,150 @@
+package com.obrelia.raseed;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.GsonBuilder;
+import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
+import com.obrelia.raseed.model.SharedPref.MySharedPreference;
+import com.obrelia.raseed.model.Utilities.DateDeserializer;
+import com.obrelia.raseed.model.Utilities.MyNotificationPublisher;
+import com.obrelia.raseed.model.Utilities.Utilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user would under Robolectric, against the stand-in server started once on
+ * loopback and reset to its seed before each test.
+ */
+public abstract class AppDriver {
+
+    protected static final String SELLER = "01000000001";
+    protected static final String SELLER_PASSWORD = "123456";
+
+    private static StubServer server;
+    /** The clock of RxView's one-second throttle: each tap moves it on by a second. */
+    protected final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
+            System.setProperty("raseed.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        } else {
+            server.reset();
+        }
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Utilities.Customers = null;
+        // a new process would start without the token the poller cached in an earlier test
+        Field cached = MyNotificationPublisher.class.getDeclaredField("apiLoginResponse");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Signs the seller in on the server and saves the token as the app does after log in. */
+    protected ApiLoginResponse signIn(String userName, String password) throws Exception {
+        String json = post("oauth2/authorize", "username=" + userName + "&password=" + password, null);
+        ApiLoginResponse token = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create()
+                .fromJson(json, ApiLoginResponse.class);
+        new MySharedPreference(RuntimeEnvironment.getApplication()).saveToken(token);
+        return token;
+    }
+
+    /** A request straight to the server, as another device of the seller would send it. */
+    protected static String post(String path, String body, String authorization) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Utilities.BASE_URL + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        boolean json = body.startsWith("{");
+        connection.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
+        if (authorization != null) connection.setRequestProperty("Authorization", authorization);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the network run until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void tap(View view) {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activity) {
+        return launch(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    /** The next activity the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        return launch(expected, intent);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Firebase Auth (phone sign-in), a sign-in service that cannot be had here: plain,
+ * not rebuilt. See PhoneAuthProvider.java for what it does.
+ */
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
+
+    public FirebaseAuthInvalidCredentialsException(String message) {
+        super(message);
+    }
+}
