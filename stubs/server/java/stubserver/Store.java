@@ -5,14 +5,17 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,8 +31,14 @@ import java.util.stream.Collectors;
 
 final class Store {
 
-    /** Reads what the app sends: Gson's own date format, or ISO 8601. */
-    static final Gson IN = new Gson();
+    /** Reads the dates the app sends (Gson's own format) and the ones this server writes. */
+    static final Gson IN = new GsonBuilder().registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) -> {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(json.getAsString());
+        } catch (ParseException notOurs) {
+            return new Gson().fromJson(json, Date.class);
+        }
+    }).create();
     static final long TOKEN_MILLIS = Long.getLong("raseed.tokenMinutes", 60) * 60_000L;
 
     final JsonObject appVersion;

@@ -34,13 +34,11 @@ public final class StubServer {
     private static final Gson OUT = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 
     private final HttpServer http;
-    private final Path seed;
     private Store store;
 
     private StubServer(HttpServer http, Path seed) throws IOException {
         this.http = http;
-        this.seed = seed;
-        reset();
+        reset(seed);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -60,8 +58,8 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** Back to the seed's state. */
-    public synchronized void reset() throws IOException {
+    /** Back to a seed's state. */
+    public synchronized void reset(Path seed) throws IOException {
         store = Store.load(seed);
     }
 

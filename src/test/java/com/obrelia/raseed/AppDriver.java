@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.GsonBuilder;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -45,17 +52,18 @@ public abstract class AppDriver {
     protected static final String SELLER = "01000000001";
     protected static final String SELLER_PASSWORD = "123456";
 
-    private static StubServer server;
+    protected static final Path SEED = Paths.get("stubs/server/seed.json");
+    protected static StubServer server;
     /** The clock of RxView's one-second throttle: each tap moves it on by a second. */
     protected final TestScheduler clock = new TestScheduler();
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = StubServer.start(0, Paths.get("stubs/server/seed.json"));
+            server = StubServer.start(0, SEED);
             System.setProperty("raseed.baseUrl", "http://127.0.0.1:" + server.port() + "/");
         } else {
-            server.reset();
+            server.reset(SEED);
         }
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         Utilities.Customers = null;
@@ -81,14 +89,19 @@ public abstract class AppDriver {
 
     /** A request straight to the server, as another device of the seller would send it. */
     protected static String post(String path, String body, String authorization) throws Exception {
+        return request("POST", path, body, authorization);
+    }
+
+    protected static String request(String method, String path, String body, String authorization) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(Utilities.BASE_URL + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        boolean json = body.startsWith("{");
-        connection.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
+        connection.setRequestMethod(method);
         if (authorization != null) connection.setRequestProperty("Authorization", authorization);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -126,6 +139,36 @@ public abstract class AppDriver {
         idle();
     }
 
+    /** Types into a customer field and picks the named suggestion from its popup. */
+    protected static void pickSuggestion(EditText field, String typed, String name) {
+        type(field, typed);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        fail(name + " was not suggested for " + typed);
+    }
+
+    /** Opens a date field's picker and picks the day (month from 1). */
+    protected void pickDate(View field, int year, int month, int day) {
+        tap(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The view of a list's row, laid out as the screen would show it. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
@@ -139,11 +182,17 @@ public abstract class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the activity the app asked for last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Waits for the app to start an activity. */
+    protected static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        waitFor("an activity to start", () -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** Opens the activity the app asks for next, as the system would. */
     protected static <T extends Activity> T follow(Class<T> expected) {
-        Intent intent = nextStarted();
-        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+        Intent intent = awaitStarted();
+        if (intent.getComponent() == null || !expected.getName().equals(intent.getComponent().getClassName()))
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         return launch(expected, intent);
     }

@@ -193,13 +193,6 @@ public class AppointmentActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, MainActivity.class)));
 
-        RxView.clicks(addTv)
-                .throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> {
-
-                });
-
         RxView.clicks(collectTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +201,7 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(reportsTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> drawer.close());
+                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, ReportsActivity.class)));
 
         RxView.clicks(shareTv)
                 .throttleFirst(1, TimeUnit.SECONDS)

@@ -135,12 +135,12 @@ public class ReportsActivity extends AppCompatActivity {
         // layout's defaults. The report itself loads in onResume.
         String reportType = (String) getIntent().getSerializableExtra("reportType");
         if (reportType != null) {
-            if (reportType.equals("detailedReport")){
+            if (reportType.equals("detailed")){
                 collectedCheckBox.setChecked(false);
                 customerCheckBox.setChecked(false);
-            }else if (reportType.equals("collectedReport")) {
+            }else if (reportType.equals("collected")) {
                 collectedCheckBox.setChecked(true);
-            }else if (reportType.equals("customersReport")) {
+            }else if (reportType.equals("customers")) {
                 customerCheckBox.setChecked(true);
             }
         }
@@ -303,10 +303,6 @@ public class ReportsActivity extends AppCompatActivity {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> startActivity(new Intent(ReportsActivity.this, MainActivity.class)));
-        RxView.clicks(addTv)
-                .throttleFirst(1, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(unit -> {});
         RxView.clicks(collectTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -326,6 +322,9 @@ public class ReportsActivity extends AppCompatActivity {
         RxView.clicks(appointmentTv).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> startActivity(new Intent(ReportsActivity.this, AppointmentActivity.class)));
+        RxView.clicks(aboutTv).throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(unit -> startActivity(new Intent(ReportsActivity.this, AboutActivity.class)));
 
         RxView.clicks(detailedReportTv).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
@@ -634,7 +633,14 @@ public class ReportsActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * No date filter: both ends of the range and the dialog's fields are cleared.
+     */
     private void initDates() {
+        fromSortDate = null;
+        toSortDate = null;
+        fromTextInputEditText.setText("");
+        toDateTextInputEditText.setText("");
     }
 
 

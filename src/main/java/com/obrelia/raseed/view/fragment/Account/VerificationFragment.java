@@ -218,7 +218,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                         active = false;
                         setTimer();
 
-                        resendVerificationCode(mUser.getPhone().getNumber(), Utilities.mResendToken);
+                        resendVerificationCode(mUser.getPhone().getNumber(), mResendToken);
 
                     } else {
                         Toast.makeText(getContext(), "لا يمكن ارسال كود حالياً برجاء الانتظار", Toast.LENGTH_SHORT).show();
