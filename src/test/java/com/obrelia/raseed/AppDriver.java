@@ -67,10 +67,12 @@ public abstract class AppDriver {
         }
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         Utilities.Customers = null;
-        // a new process would start without the token the poller cached in an earlier test
-        Field cached = MyNotificationPublisher.class.getDeclaredField("apiLoginResponse");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        // a new process starts without what the poller cached in an earlier test
+        for (String cache : new String[]{"apiLoginResponse", "mySharedPreference"}) {
+            Field cached = MyNotificationPublisher.class.getDeclaredField(cache);
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
     }
 
     @After
@@ -79,7 +81,7 @@ public abstract class AppDriver {
     }
 
     /** Signs the seller in on the server and saves the token as the app does after log in. */
-    protected ApiLoginResponse signIn(String userName, String password) throws Exception {
+    protected static ApiLoginResponse signIn(String userName, String password) throws Exception {
         String json = post("oauth2/authorize", "username=" + userName + "&password=" + password, null);
         ApiLoginResponse token = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create()
                 .fromJson(json, ApiLoginResponse.class);

@@ -35,6 +35,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+
 /**
  * Helpers shared by the screens: the server address, the cached customer list, date and number
  * handling, the progress dialog, log out and the start of notification polling.
@@ -73,6 +76,18 @@ public class Utilities {
         if (throwable instanceof IOException)
             return 503;
         return 500;
+    }
+
+    /**
+     * Runs the call on this thread and hands its outcome to the callback. Paging runs loadInitial
+     * on a background thread and delivers the list when it returns, with what was loaded by then.
+     */
+    public static <T> void execute(Call<T> call, Callback<T> callback) {
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
     /**
@@ -131,10 +146,10 @@ public class Utilities {
     }
 
     /**
-     * Digits with an optional decimal part, e.g. "150" or "150.5".
+     * A plain decimal number, e.g. "150", "150.5" or "150.".
      */
     public static boolean checkNumberValidate(String number) {
-        return number != null && number.trim().matches("\\d+(\\.\\d+)?");
+        return number != null && number.trim().matches("\\d+(\\.\\d*)?|\\.\\d+");
     }
 
     /**

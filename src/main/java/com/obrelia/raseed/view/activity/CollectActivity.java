@@ -351,9 +351,9 @@ public class CollectActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> {
 
-                    // The activated state is kept by checkButtonActivate. An inactive button shows
-                    // the first missing field instead of sending.
-                    if (collectBtn.isActivated()) {
+                    // The activated state is kept by checkButtonActivate. An inactive button, or a
+                    // price that is not a number, shows the first problem instead of sending.
+                    if (collectBtn.isActivated() && Utilities.checkNumberValidate(priceInputEditText.getText().toString())) {
                         collectData();
 
                     } else {

@@ -62,7 +62,8 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
         // make an api call to get data from api for page.
 
 
-        Service.Fetcher.getInstance().getCollectedCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCollectedCustomerAccountSearchModel>() {
+        // Loaded before returning, so that the list reaches the report with its first page.
+        Utilities.execute(Service.Fetcher.getInstance().getCollectedCustomerAccounts(token, searchModel), new Callback<ApiCollectedCustomerAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiCollectedCustomerAccountSearchModel> call, Response<ApiCollectedCustomerAccountSearchModel> response) {
 

@@ -59,7 +59,8 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
         // make an api call to get data from api for page.
 
 
-        Service.Fetcher.getInstance().getCustomerEndBalances(token, searchModel).enqueue(new Callback<ApiCustomerSearchResponse>() {
+        // Loaded before returning, so that the list reaches the report with its first page.
+        Utilities.execute(Service.Fetcher.getInstance().getCustomerEndBalances(token, searchModel), new Callback<ApiCustomerSearchResponse>() {
             @Override
             public void onResponse(Call<ApiCustomerSearchResponse> call, Response<ApiCustomerSearchResponse> response) {
 

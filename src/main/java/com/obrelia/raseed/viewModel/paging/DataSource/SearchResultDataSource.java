@@ -46,7 +46,8 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Custome
 
     @Override
     public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, CustomerAccountModel> callback) {
-        Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
+        // Loaded before returning, so that the list reaches the report with its first page.
+        Utilities.execute(Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel), new Callback<ApiCustomerAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
                 if (response.body() != null) {
