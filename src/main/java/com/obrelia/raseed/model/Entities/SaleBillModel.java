@@ -24,10 +24,6 @@ public class SaleBillModel implements Serializable {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public Integer getBillNumber() {
         return billNumber;
     }
