@@ -95,6 +95,15 @@ public class SaleBillTest extends AppDriver {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         RecyclerView photos = screen.findViewById(R.id.images_recycler);
         assertEquals(1, photos.getAdapter().getItemCount());
+        // the last card adds another photo; each card's delete drops its own
+        tap(row(photos, 0).findViewById(R.id.add_new_img));
+        Intent another = nextStarted();
+        Uri second = Uri.parse("content://photos/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(second, new ByteArrayInputStream(new byte[]{9}));
+        shadowOf(screen).receiveResult(another, Activity.RESULT_OK, new Intent().setData(second));
+        assertEquals(2, photos.getAdapter().getItemCount());
+        tap(row(photos, 1).findViewById(R.id.del_img));
+        assertEquals(1, photos.getAdapter().getItemCount());
 
         type((EditText) screen.findViewById(R.id.paid_et), "1000");
         assertEquals("18000.0", text(R.id.bill_rest_tv));
@@ -134,6 +143,18 @@ public class SaleBillTest extends AppDriver {
         assertEquals(0, lines().getAdapter().getItemCount());
         assertFalse(screen.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheBillOnScreen() throws Exception {
+        openNewBill();
+        pickSuggestion(screen.findViewById(R.id.customer_et), "أحمد", "أحمد علي");
+        addLine("ثلاجة", "1");
+        server.reset(SEED); // the seller's token is no longer known
+        tap(screen.findViewById(R.id.save_btn));
+        waitFor("the failure", () -> "لم يتم حفظ الفاتورة".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals(1, lines().getAdapter().getItemCount());
     }
 
     @Test
