@@ -213,14 +213,9 @@ final class Store {
         Customer copy = new Customer();
         copy.id = customer.id;
         copy.name = customer.name;
-        copy.totalDebit = 0.0;
-        copy.totalCredit = 0.0;
-        for (Entry e : entries) {
-            if (e.customer.id == customer.id) {
-                copy.totalDebit += e.debit;
-                copy.totalCredit += e.credit;
-            }
-        }
+        double[] totals = totals(customer.owner, customer.id);
+        copy.totalDebit = totals[0];
+        copy.totalCredit = totals[1];
         return copy;
     }
 
@@ -370,17 +365,23 @@ final class Store {
 
     /** Sales, collected and rest of the user, or of one of its customers. */
     JsonObject dashboard(User user, Integer customerId) {
-        double debit = 0, credit = 0;
+        double[] totals = totals(user.userName, customerId);
+        JsonObject dashboard = new JsonObject();
+        dashboard.addProperty("totalSaleBill", totals[0]);
+        dashboard.addProperty("totalPaid", totals[1]);
+        dashboard.addProperty("totalRest", totals[0] - totals[1]);
+        return dashboard;
+    }
+
+    /** Debits and credits of the owner's entries, or of one of its customers. */
+    private double[] totals(String owner, Integer customerId) {
+        double[] totals = new double[2];
         for (Entry e : entries) {
-            if (e.owner.equals(user.userName) && (customerId == null || e.customer.id == customerId)) {
-                debit += e.debit;
-                credit += e.credit;
+            if (e.owner.equals(owner) && (customerId == null || e.customer.id == customerId)) {
+                totals[0] += e.debit;
+                totals[1] += e.credit;
             }
         }
-        JsonObject totals = new JsonObject();
-        totals.addProperty("totalSaleBill", debit);
-        totals.addProperty("totalPaid", credit);
-        totals.addProperty("totalRest", debit - credit);
         return totals;
     }
 

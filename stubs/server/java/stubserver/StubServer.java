@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +145,7 @@ public final class StubServer {
                 user.device = json;
                 return ok(new JsonObject());
             case "GET user/notification/unReadlist": {
-                List<Map<String, Object>> list = new java.util.ArrayList<>();
+                List<Map<String, Object>> list = new ArrayList<>();
                 for (String text : user.notifications) {
                     Map<String, Object> notification = new HashMap<>();
                     notification.put("notification", Map.of("body", text));
