@@ -200,6 +200,11 @@ public class AccountTest extends AppDriver {
         tap(start.findViewById(R.id.continue_btn));
     }
 
+    private void waitForDone() {
+        waitFor("the done screen", () -> start.findViewById(R.id.header_tv) != null
+                && app.getString(R.string.account_ready).equals(((TextView) start.findViewById(R.id.header_tv)).getText().toString()));
+    }
+
     private void register(String password, String confirmation) {
         type(field(R.id.name_reg_et), "سامى");
         type(field(R.id.password_reg_et), password);
@@ -215,13 +220,18 @@ public class AccountTest extends AppDriver {
         assertEquals(app.getString(R.string.not_matched), error(R.id.pass_reg_input));
         assertEquals(app.getString(R.string.not_matched), error(R.id.confirm_pass_input));
 
+        // a name typed after its error lets continue go on
+        type(field(R.id.name_reg_et), "");
         type(field(R.id.confirm_password_et), "abc123");
         tap(start.findViewById(R.id.continue_btn));
-        enterCode(lastCode());
-        waitFor("the done screen", () -> start.findViewById(R.id.header_tv) != null
-                && app.getString(R.string.account_ready).equals(((TextView) start.findViewById(R.id.header_tv)).getText().toString()));
-        assertNotNull(new MySharedPreference(app).getToken());
+        assertEquals(app.getString(R.string.required_field), error(R.id.name_reg_input));
+        type(field(R.id.name_reg_et), "سامى");
         tap(start.findViewById(R.id.continue_btn));
+        enterCode(lastCode());
+        waitForDone();
+        assertNotNull(new MySharedPreference(app).getToken());
+        // back on the done screen goes on into the app
+        start.getOnBackPressedDispatcher().onBackPressed();
         follow(MainActivity.class);
     }
 
@@ -244,6 +254,11 @@ public class AccountTest extends AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         tap(start.findViewById(R.id.resend_tv));
         waitFor("a second text message", () -> sms().size() == 2);
+        type(field(R.id.pinEntryEditText), "");
+        enterCode(lastCode());
+        waitForDone();
+        tap(start.findViewById(R.id.continue_btn));
+        follow(MainActivity.class);
     }
 
     @Test
@@ -266,6 +281,20 @@ public class AccountTest extends AppDriver {
         }
         logIn("newpass");
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void backOnTheNewPasswordScreenReturnsToLogin() {
+        enterPhone(SELLER);
+        waitVisible(R.id.password_layout);
+        tap(start.findViewById(R.id.forgetpass_tv));
+        enterCode(lastCode());
+        waitVisible(R.id.confirm_pass_input);
+        start.getOnBackPressedDispatcher().onBackPressed();
+        waitVisible(R.id.login_youtube_tutrial);
+        // the login screen answers back again: it asks before leaving the app
+        start.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("هل تريد الخروج من التطبيق ؟", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
     }
 
     @Test

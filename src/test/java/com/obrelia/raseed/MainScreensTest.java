@@ -121,9 +121,17 @@ public class MainScreensTest extends AppDriver {
 
     @Test
     public void logOutClearsTheTokenStopsPollingAndOpensLogin() throws Exception {
+        JsonObject seed = new Gson().fromJson(Files.readString(SEED, StandardCharsets.UTF_8), JsonObject.class);
+        seed.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("notifications").add("قسط منى كمال مستحق اليوم");
+        Path withSecond = Files.createTempFile("seed", ".json");
+        Files.writeString(withSecond, seed.toString(), StandardCharsets.UTF_8);
+        server.reset(withSecond);
         signIn(SELLER, SELLER_PASSWORD);
         MainActivity main = launch(MainActivity.class);
         Utilities.startNotification(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotificationManager shown = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the first seller's notifications", () -> shadowOf(shown).size() == 2);
         tap(main.findViewById(R.id.logout_tv));
         Intent login = nextStarted();
         assertEquals(StartActivity.class.getName(), login.getComponent().getClassName());
@@ -134,6 +142,15 @@ public class MainScreensTest extends AppDriver {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, MyNotificationPublisher.class)));
         assertTrue(main.isFinishing());
+
+        // the next seller in the same process is shown only their own notification
+        shown.cancelAll();
+        signIn("01000000002", "654321");
+        Utilities.startNotification(launch(MainActivity.class), 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the second seller's notification", () -> shadowOf(shown).size() == 1);
+        assertEquals("قسط منى كمال مستحق اليوم",
+                String.valueOf(shadowOf(shown).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
     }
 
     @Test

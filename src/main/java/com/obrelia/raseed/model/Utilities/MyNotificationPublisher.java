@@ -169,6 +169,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
 
     public static void disableReceiver(Context context) {
         Log.i("alex", "disable");
+        apiLoginResponse = null;
         ComponentName receiver = new ComponentName(context, MyNotificationPublisher.class);
         PackageManager pm = context.getPackageManager();
         pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);

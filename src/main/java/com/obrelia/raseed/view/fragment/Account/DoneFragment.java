@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Utilities.OnBackPressedListener;
 import com.obrelia.raseed.view.activity.MainActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -18,9 +20,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Tells the user the new account is ready and goes on into the app.
+ * Tells the user the new account is ready and goes on into the app, by continue or by back.
  */
-public class DoneFragment extends Fragment {
+public class DoneFragment extends Fragment implements OnBackPressedListener {
 
     Button continueBtn;
 
@@ -28,12 +30,22 @@ public class DoneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_done, container, false);
         continueBtn = view.findViewById(R.id.continue_btn);
-        RxView.clicks(continueBtn).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ok -> {
-            Intent intent = new Intent(getActivity(), MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            getActivity().finish();
-            startActivity(intent);
+        // Added after the earlier screens' callbacks, so this one answers back while it is shown.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                onBackPressed();
+            }
         });
+        RxView.clicks(continueBtn).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ok -> onBackPressed());
         return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getActivity(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        getActivity().finish();
+        startActivity(intent);
     }
 }

@@ -272,8 +272,25 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                 checkButtonActivate();
             }
         });
-        // Password watchers recompute activation on every edit, so the button turns active as soon
-        // as the required fields pass.
+        // Name and password watchers recompute activation on every edit, so the button turns active
+        // as soon as the required fields pass.
+        nameInputEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                phoneTextInputLayout.setError(null);
+                checkButtonActivate();
+
+            }
+        });
         passwordInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

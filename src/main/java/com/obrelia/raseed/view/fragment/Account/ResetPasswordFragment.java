@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
@@ -19,6 +20,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.UserModel;
 import com.obrelia.raseed.model.Utilities.AppParameters;
+import com.obrelia.raseed.model.Utilities.OnBackPressedListener;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.viewModel.viewModel.Account.AccountViewModel;
 
@@ -28,9 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * After the phone is confirmed, takes the new password twice and sets it for the user in the
- * argument mUser; then goes back to login.
+ * argument mUser; then goes back to login, as back does.
  */
-public class ResetPasswordFragment extends Fragment {
+public class ResetPasswordFragment extends Fragment implements OnBackPressedListener {
 
     TextInputLayout passwordTextInputLayout;
     TextInputEditText passwordInputEditText;
@@ -45,6 +47,13 @@ public class ResetPasswordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reset_password, container, false);
         accountViewModel = new ViewModelProvider(getActivity()).get(AccountViewModel.class);
+        // Added after the earlier screens' callbacks, so this one answers back while it is shown.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                onBackPressed();
+            }
+        });
         initializeComponents(view);
         mUser = (UserModel) getArguments().getSerializable(AppParameters.mUser);
         actions();
@@ -107,10 +116,15 @@ public class ResetPasswordFragment extends Fragment {
             utilities.dismissDialog();
             if (Boolean.TRUE.equals(response.getBody())) {
                 Toast.makeText(getContext(), getString(R.string.password_changed), Toast.LENGTH_SHORT).show();
-                Navigation.findNavController(getActivity(), R.id.account_nav_host_fragment).popBackStack(R.id.LoginDestination, false);
+                onBackPressed();
             } else {
                 Toast.makeText(getContext(), getString(R.string.password_not_changed), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        Navigation.findNavController(getActivity(), R.id.account_nav_host_fragment).popBackStack(R.id.LoginDestination, false);
     }
 }
