@@ -144,6 +144,8 @@ public abstract class AppDriver {
     /** Types into a customer field and picks the named suggestion from its popup. */
     protected static void pickSuggestion(EditText field, String typed, String name) {
         type(field, typed);
+        // as a user would, picks once what the typing started (a report's reload) has ended
+        waitFor("the typing's work", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(list.getAdapter().getItem(i))) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,8 @@ public class AppointmentTest extends AppDriver {
         threeBills();
         screen = launch(AppointmentActivity.class);
         waitForBills("أحمد علي");
+        // the range opens from soon_tv; the sort label, bound to nothing, is not shown
+        assertEquals(View.GONE, screen.findViewById(R.id.sort_tv).getVisibility());
         tap(screen.findViewById(R.id.soon_tv));
         Dialog dialog = ShadowDialog.getLatestDialog();
         pickDate(dialog.findViewById(R.id.from_et), 2030, 6, 1);

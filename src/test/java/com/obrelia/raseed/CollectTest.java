@@ -1,6 +1,7 @@
 package com.obrelia.raseed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +128,11 @@ public class CollectTest extends AppDriver {
         assertNull(saleDelete.getCompoundDrawables()[1]);
         saleDelete.performClick();
         assertNull(ShadowDialog.getLatestDialog());
+        // a row shown again for the payment gets its icon back
+        RecyclerView.ViewHolder reused = entries().getAdapter().createViewHolder(entries(), 0);
+        entries().getAdapter().bindViewHolder(reused, 1);
+        entries().getAdapter().bindViewHolder(reused, 0);
+        assertNotNull(((TextView) reused.itemView.findViewById(R.id.card_customer_account_collect_delete)).getCompoundDrawables()[1]);
 
         row(entries(), 0).findViewById(R.id.card_customer_account_collect_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -71,6 +71,11 @@ public class ReportsTest extends AppDriver {
         assertEquals("250.0", cell(0, R.id.card_report_credit));
         assertEquals("محمود سالم", cell(1, R.id.card_report_customer));
         assertEquals("2", cell(1, R.id.card_report_sale_number));
+        // a row shown again for a payment on account keeps no bill number
+        RecyclerView.ViewHolder reused = list().getAdapter().createViewHolder(list(), 0);
+        list().getAdapter().bindViewHolder(reused, 1);
+        list().getAdapter().bindViewHolder(reused, 0);
+        assertEquals("", ((TextView) reused.itemView.findViewById(R.id.card_report_sale_number)).getText().toString());
 
         pickSuggestion(screen.findViewById(R.id.customer_name_et), "أحمد", "أحمد علي");
         waitForRows(3);
@@ -157,12 +162,23 @@ public class ReportsTest extends AppDriver {
     }
 
     @Test
-    public void theReportTypeExtraPicksTheReport() throws Exception {
-        signIn(SELLER, SELLER_PASSWORD);
+    public void theReportTypeExtraAndTheDrawerPickTheReport() throws Exception {
+        sales();
         open("collected");
         assertTrue(((CheckBox) screen.findViewById(R.id.all_reports_checkbox)).isChecked());
         open("detailed");
         assertTrue(!((CheckBox) screen.findViewById(R.id.all_reports_checkbox)).isChecked()
                 && !((CheckBox) screen.findViewById(R.id.customers_checkbox)).isChecked());
+        waitForRows(4);
+
+        tap(screen.findViewById(R.id.collected_report));
+        assertTrue(((CheckBox) screen.findViewById(R.id.all_reports_checkbox)).isChecked());
+        waitForRows(2);
+        tap(screen.findViewById(R.id.customers_report));
+        assertTrue(((CheckBox) screen.findViewById(R.id.customers_checkbox)).isChecked());
+        assertTrue(!((CheckBox) screen.findViewById(R.id.all_reports_checkbox)).isChecked());
+        waitForRows(3);
+        tap(screen.findViewById(R.id.detailed_report));
+        waitForRows(4);
     }
 }

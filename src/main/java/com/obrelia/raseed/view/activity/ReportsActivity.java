@@ -326,16 +326,27 @@ public class ReportsActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> startActivity(new Intent(ReportsActivity.this, AboutActivity.class)));
 
+        // The report entries switch the report on this screen, checking the boxes as the
+        // reportType extra does in onCreate.
         RxView.clicks(detailedReportTv).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
+                collectedCheckBox.setChecked(false);
+                customerCheckBox.setChecked(false);
+                getReport();
                 drawer.close();
         });
         RxView.clicks(collectedReportTv).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
+                collectedCheckBox.setChecked(true);
+                customerCheckBox.setChecked(false);
+                getReport();
                 drawer.close();
         });
         RxView.clicks(customersReportTv).throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
+                customerCheckBox.setChecked(true);
+                collectedCheckBox.setChecked(false);
+                getReport();
                 drawer.close();
         });
 

@@ -76,9 +76,12 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
             holder.dateTv = Utilities.setValue(holder.dateTv, customerAccountModel.getCreationDate());
 
             // An entry tied to a sale bill loses its delete icon, because such an entry cannot be
-            // deleted from this screen.
+            // deleted from this screen. Any other entry gets the layout's icon back, in case the
+            // holder last showed an entry with a bill.
             if (customerAccountModel.getSaleBill() != null) {
                 holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            } else {
+                holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(0, android.R.drawable.ic_menu_delete, 0, 0);
             }
 
             // Set on each bind so a recycled holder acts on the entry it shows now. The sale bill

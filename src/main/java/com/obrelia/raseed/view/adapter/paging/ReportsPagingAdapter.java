@@ -86,9 +86,12 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
                 date = Utilities.formatDate(item.getCreationDate());
             }
 
-            // The number is written only when the entry has a bill and that bill has a number.
+            // The number is written when the entry has a bill and that bill has a number;
+            // otherwise it is emptied, so a reused row does not keep an earlier entry's number.
             if (item.getSaleBill() != null && item.getSaleBill().getBillNumber() != null) {
                 holder.saleNumber.setText(item.getSaleBill().getBillNumber().toString());
+            } else {
+                holder.saleNumber.setText("");
             }
 
             holder.nameTv.setText(name);
