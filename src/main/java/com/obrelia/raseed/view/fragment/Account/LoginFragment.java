@@ -274,23 +274,6 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         });
         // Name and password watchers recompute activation on every edit, so the button turns active
         // as soon as the required fields pass.
-        nameInputEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                phoneTextInputLayout.setError(null);
-                checkButtonActivate();
-
-            }
-        });
         passwordInputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -325,7 +308,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
 
             }
         });
-        confirmPasswordInputEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher activationWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -341,7 +324,9 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                 checkButtonActivate();
 
             }
-        });
+        };
+        nameInputEditText.addTextChangedListener(activationWatcher);
+        confirmPasswordInputEditText.addTextChangedListener(activationWatcher);
 
 
         RxView.clicks(youtubeTv).throttleFirst(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(ok -> utilities.openTutorial());
