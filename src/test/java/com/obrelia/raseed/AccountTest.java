@@ -36,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 
@@ -85,12 +82,10 @@ public class AccountTest extends AppDriver {
 
     @Test
     public void aNewerServerVersionOpensUpdate() throws Exception {
-        JsonObject seed = new Gson().fromJson(Files.readString(SEED, StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject seed = seed();
         seed.getAsJsonObject("appVersion").addProperty("code", 7);
         seed.getAsJsonObject("appVersion").addProperty("mustUpdate", true);
-        Path newer = Files.createTempFile("seed", ".json");
-        Files.writeString(newer, seed.toString(), StandardCharsets.UTF_8);
-        server.reset(newer);
+        serve(seed);
         signIn(SELLER, SELLER_PASSWORD);
         launch(SplashActivity.class);
         splashWait();

@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
 import com.obrelia.raseed.model.Utilities.DateDeserializer;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
@@ -78,6 +82,18 @@ public abstract class AppDriver {
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+    }
+
+    /** The seed as the server starts from it, for a test to change and {@link #serve}. */
+    protected static JsonObject seed() throws IOException {
+        return new Gson().fromJson(Files.readString(SEED, StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    /** Resets the server to the given seed. */
+    protected static void serve(JsonObject seed) throws IOException {
+        Path changed = Files.createTempFile("seed", ".json");
+        Files.writeString(changed, seed.toString(), StandardCharsets.UTF_8);
+        server.reset(changed);
     }
 
     /** Signs the seller in on the server and saves the token as the app does after log in. */

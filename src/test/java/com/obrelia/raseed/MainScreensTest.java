@@ -39,9 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Date;
 
@@ -121,11 +118,9 @@ public class MainScreensTest extends AppDriver {
 
     @Test
     public void logOutClearsTheTokenStopsPollingAndOpensLogin() throws Exception {
-        JsonObject seed = new Gson().fromJson(Files.readString(SEED, StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject seed = seed();
         seed.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("notifications").add("قسط منى كمال مستحق اليوم");
-        Path withSecond = Files.createTempFile("seed", ".json");
-        Files.writeString(withSecond, seed.toString(), StandardCharsets.UTF_8);
-        server.reset(withSecond);
+        serve(seed);
         signIn(SELLER, SELLER_PASSWORD);
         MainActivity main = launch(MainActivity.class);
         Utilities.startNotification(main, 1);
@@ -155,12 +150,10 @@ public class MainScreensTest extends AppDriver {
 
     @Test
     public void pollingShowsAtMostFiveRefreshesAnExpiredTokenAndRearmsEveryMinute() throws Exception {
-        JsonObject seed = new Gson().fromJson(Files.readString(SEED, StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject seed = seed();
         JsonArray notifications = seed.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("notifications");
         for (int i = 3; i <= 7; i++) notifications.add("تنبيه " + i);
-        Path seven = Files.createTempFile("seed", ".json");
-        Files.writeString(seven, seed.toString(), StandardCharsets.UTF_8);
-        server.reset(seven);
+        serve(seed);
         // a token the server knows whose time is up: the first run only refreshes it
         ApiLoginResponse token = signIn(SELLER, SELLER_PASSWORD);
         JsonObject expired = new Gson().toJsonTree(token).getAsJsonObject();
