@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.SearchSaleBillSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.AppointmentActivity;
 
+import java.util.Collections;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,11 +32,10 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
     public static final int FIRST_PAGE = 1;
 
     /**
-     * Static, so every instance of this class shares one value. It is set from the paging info of
-     * the first response and stays 1 until then, so loadAfter requests nothing past page 1 before
-     * that.
+     * Each source keeps its own value. It is set from the paging info of the first response and
+     * stays 1 until then, so loadAfter requests nothing past page 1 before that.
      */
-    public static int Total_Pages = 1;
+    public int Total_Pages = 1;
 
     String token;
     SearchModel searchModel;
@@ -64,17 +65,22 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
             public void onResponse(Call<ApiSaleBillesResponse> call, Response<ApiSaleBillesResponse> response) {
 
 
-                // When the body, its inner model or the list is null, the callback is not called.
+                // When the body, its inner model or the list is null, an empty first page ends the
+                // list.
                 if (response.body() != null) {
                     SearchSaleBillSearchModel searchSaleBillSearchModel = response.body().getBody();
 
                     if (searchSaleBillSearchModel != null && searchSaleBillSearchModel.getCollectedSaleBillModels() != null) {
                         // A null previous key marks page 1 as the start, and the next key is 2.
                         callback.onResult(searchSaleBillSearchModel.getCollectedSaleBillModels(), null, FIRST_PAGE + 1);
+                    } else {
+                        callback.onResult(Collections.emptyList(), null, null);
                     }
                     if (searchSaleBillSearchModel != null && searchSaleBillSearchModel.getPagingModel() != null) {
                         Total_Pages = searchSaleBillSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(Collections.emptyList(), null, null);
                 }
 
 
@@ -85,6 +91,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
 
 
                 new ApiSaleBillesResponse().setCode(400);
+                callback.onResult(Collections.emptyList(), null, null);
 
             }
         });
@@ -157,7 +164,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
 
                     // With 4 total pages, key 3 passes 4 as the next key and key 4 passes null,
                     // which ends forward loading.
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // if the current page is less than the total pages
                         // we are incrementing the page number
                         // else page number will be null.
@@ -168,9 +175,13 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
                         SearchSaleBillSearchModel postResponse = response.body().getBody();
 
                         // passing data to callback method.
-                        if (postResponse.getCollectedSaleBillModels() != null) {
+                        if (postResponse != null && postResponse.getCollectedSaleBillModels() != null) {
                             callback.onResult(postResponse.getCollectedSaleBillModels(), key);
+                        } else {
+                            callback.onResult(Collections.emptyList(), null);
                         }
+                    } else {
+                        callback.onResult(Collections.emptyList(), null);
                     }
 
                 }
@@ -179,6 +190,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, SaleBill
                 public void onFailure(Call<ApiSaleBillesResponse> call, Throwable t) {
 
                     new ApiSaleBillesResponse().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(Collections.emptyList(), null);
 
                 }
             });

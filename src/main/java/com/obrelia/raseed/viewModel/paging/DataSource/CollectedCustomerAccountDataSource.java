@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.Collections;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,11 +32,10 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
     public static final int FIRST_PAGE = 1;
 
     /**
-     * Static and shared by every instance of this class. It holds the page count from the first
-     * response's paging info and stays 1 until that arrives, so loadAfter fetches nothing beyond
-     * page 1 before then.
+     * Each source keeps its own value. It holds the page count from the first response's paging
+     * info and stays 1 until that arrives, so loadAfter fetches nothing beyond page 1 before then.
      */
-    public static int Total_Pages = 1;
+    public int Total_Pages = 1;
 
     String token;
     CustomerAccountRequestSearchModel searchModel;
@@ -68,19 +69,22 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
             public void onResponse(Call<ApiCollectedCustomerAccountSearchModel> call, Response<ApiCollectedCustomerAccountSearchModel> response) {
 
 
-                // A null body means the callback is not called and Total_Pages keeps its old
-                // value.
+                // A null body gives an empty first page and leaves Total_Pages at 1.
                 if (response.body() != null) {
                     CollectedCustomerAccountSearchModel collectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
 
-                    if (collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
+                    if (collectedCustomerAccountSearchModel != null && collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
                         // The first page has no previous key (null), and the next key is
                         // FIRST_PAGE + 1, that is 2.
                         callback.onResult(collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), null, FIRST_PAGE + 1);
+                    } else {
+                        callback.onResult(Collections.emptyList(), null, null);
                     }
-                    if (collectedCustomerAccountSearchModel.getPagingModel() != null) {
+                    if (collectedCustomerAccountSearchModel != null && collectedCustomerAccountSearchModel.getPagingModel() != null) {
                         Total_Pages = collectedCustomerAccountSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(Collections.emptyList(), null, null);
                 }
 
 
@@ -91,6 +95,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
 
                 new ApiCollectedCustomerAccountSearchModel().setCode(400);
+                callback.onResult(Collections.emptyList(), null, null);
 
             }
         });
@@ -163,7 +168,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
                     // With 6 total pages, loading key 5 hands on 6, and loading key 6 hands on
                     // null so no later page is asked for.
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // if the current page is less than the total pages
                         // we are incrementing the page number
                         // else page number will be null.
@@ -173,9 +178,13 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
                         CollectedCustomerAccountSearchModel collectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
                         // passing data to callback method.
-                        if (collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
+                        if (collectedCustomerAccountSearchModel != null && collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
                             callback.onResult(collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
+                        } else {
+                            callback.onResult(Collections.emptyList(), null);
                         }
+                    } else {
+                        callback.onResult(Collections.emptyList(), null);
                     }
 
                 }
@@ -183,6 +192,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                 @Override
                 public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
                     new ApiCollectedCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(Collections.emptyList(), null);
 
                 }
             });

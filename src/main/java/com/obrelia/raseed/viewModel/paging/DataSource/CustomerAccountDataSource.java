@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.CollectActivity;
 
+import java.util.Collections;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,10 +32,10 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
     public static final int FIRST_PAGE = 1;
 
     /**
-     * Static, shared by all instances of this class. It is filled from the first response's paging
-     * info and defaults to 1, so until that response arrives loadAfter requests no page after 1.
+     * Each source keeps its own value. It is filled from the first response's paging info and
+     * defaults to 1, so until that response arrives loadAfter requests no page after 1.
      */
-    public static int Total_Pages = 1;
+    public int Total_Pages = 1;
 
     String token;
     CustomerAccountRequestSearchModel searchModel;
@@ -67,18 +69,22 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
             public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
 
 
-                // With a null body, nothing reaches the callback and Total_Pages is unchanged.
+                // A null body gives an empty first page and leaves Total_Pages at 1.
                 if (response.body() != null) {
                     CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                    if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                    if (customerAccountSearchModel != null && customerAccountSearchModel.getCustomerAccountModels() != null) {
                         // The null previous key marks page 1 as the first page, and 2 is handed on
                         // as the next key.
                         callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE + 1);
+                    } else {
+                        callback.onResult(Collections.emptyList(), null, null);
                     }
-                    if (customerAccountSearchModel.getPagingModel() != null) {
+                    if (customerAccountSearchModel != null && customerAccountSearchModel.getPagingModel() != null) {
                         Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(Collections.emptyList(), null, null);
                 }
 
 
@@ -89,6 +95,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
 
                 new ApiCustomerAccountSearchModel().setCode(400);
+                callback.onResult(Collections.emptyList(), null, null);
 
             }
         });
@@ -160,7 +167,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
                     // With 3 total pages, loading key 2 hands on 3, and loading key 3 hands on
                     // null, which ends forward paging.
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // if the current page is less than the total pages
                         // we are incrementing the page number
                         // else page number will be null.
@@ -170,9 +177,13 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
                         CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
                         // passing data to callback method.
-                        if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                        if (customerAccountSearchModel != null && customerAccountSearchModel.getCustomerAccountModels() != null) {
                             callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), key);
+                        } else {
+                            callback.onResult(Collections.emptyList(), null);
                         }
+                    } else {
+                        callback.onResult(Collections.emptyList(), null);
                     }
 
                 }
@@ -180,6 +191,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                 @Override
                 public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                     new ApiCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(Collections.emptyList(), null);
 
                 }
             });

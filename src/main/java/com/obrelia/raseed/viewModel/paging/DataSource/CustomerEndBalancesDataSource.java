@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerPagingModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.Collections;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,11 +32,10 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
     public static final int FIRST_PAGE = 1;
 
     /**
-     * Static, so all instances of this class read and write the same count. It comes from the
-     * first response's paging info and starts at 1, so loadAfter asks for no page after 1 until
-     * then.
+     * Each source keeps its own count. It comes from the first response's paging info and starts
+     * at 1, so loadAfter asks for no page after 1 until then.
      */
-    public static int Total_Pages = 1;
+    public int Total_Pages = 1;
 
     String token;
     CustomerEndBalanceRequestSearchModel searchModel;
@@ -65,18 +66,22 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
             public void onResponse(Call<ApiCustomerSearchResponse> call, Response<ApiCustomerSearchResponse> response) {
 
 
-                // No callback and no Total_Pages update happen when the body is null.
+                // A null body gives an empty first page and leaves Total_Pages at 1.
                 if (response.body() != null) {
                     CustomerPagingModel customerPagingModel = response.body().getCustomerPagingModel();
 
-                    if (customerPagingModel.getCustomerModels() != null) {
+                    if (customerPagingModel != null && customerPagingModel.getCustomerModels() != null) {
                         // Null as the previous key makes page 1 the start, and FIRST_PAGE + 1
                         // gives next key 2.
                         callback.onResult(customerPagingModel.getCustomerModels(), null, FIRST_PAGE + 1);
+                    } else {
+                        callback.onResult(Collections.emptyList(), null, null);
                     }
-                    if (customerPagingModel.getPagingModel() != null) {
+                    if (customerPagingModel != null && customerPagingModel.getPagingModel() != null) {
                         Total_Pages = customerPagingModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(Collections.emptyList(), null, null);
                 }
 
 
@@ -87,6 +92,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
 
                 new ApiCustomerSearchResponse().setCode(400);
+                callback.onResult(Collections.emptyList(), null, null);
 
             }
         });
@@ -158,7 +164,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
                     // With 2 total pages, key 1 hands on 2 and key 2 hands on null, so loading
                     // stops after the last page.
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // if the current page is less than the total pages
                         // we are incrementing the page number
                         // else page number will be null.
@@ -169,9 +175,13 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                         CustomerPagingModel customerPagingModel = response.body().getCustomerPagingModel();
 
                         // passing data to callback method.
-                        if (customerPagingModel.getCustomerModels() != null) {
+                        if (customerPagingModel != null && customerPagingModel.getCustomerModels() != null) {
                             callback.onResult(customerPagingModel.getCustomerModels(), key);
+                        } else {
+                            callback.onResult(Collections.emptyList(), null);
                         }
+                    } else {
+                        callback.onResult(Collections.emptyList(), null);
                     }
 
                 }
@@ -181,6 +191,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
 
                     new ApiCustomerSearchResponse().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(Collections.emptyList(), null);
 
                 }
             });

@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.Collections;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -24,10 +26,10 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Custome
     public static final int FIRST_PAGE = 1;
     public static final int PAGE_SIZE = 50;
     /**
-     * This is static, so every instance shares it. loadInitial sets it from the paging info, and
-     * loadAfter reads it to decide when to stop.
+     * Each source keeps its own. loadInitial sets it from the paging info, and loadAfter reads it
+     * to decide when to stop.
      */
-    public static int Total_Pages = 1;
+    public int Total_Pages = 1;
 
     String token;
     CustomerAccountRequestSearchModel searchModel;
@@ -52,23 +54,27 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Custome
             public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
                 if (response.body() != null) {
                     CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
-                    if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                    if (customerAccountSearchModel != null && customerAccountSearchModel.getCustomerAccountModels() != null) {
                         // A null previous key marks this page as the start of the list. The next
                         // key is always 2; loadAfter's check against Total_Pages decides whether
                         // page 2 is fetched.
                         callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE + 1);
+                    } else {
+                        callback.onResult(Collections.emptyList(), null, null);
                     }
-                    // With no paging model, Total_Pages keeps whatever value an earlier search
-                    // left in it.
-                    if (customerAccountSearchModel.getPagingModel() != null) {
+                    // With no paging model, Total_Pages stays 1.
+                    if (customerAccountSearchModel != null && customerAccountSearchModel.getPagingModel() != null) {
                         Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(Collections.emptyList(), null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                 new ApiCustomerAccountSearchModel().setCode(400);
+                callback.onResult(Collections.emptyList(), null, null);
             }
         });
     }
@@ -110,7 +116,7 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Custome
             Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         // For example, with Total_Pages 4, key 3 passes 4 as the next key, and key
                         // 4 passes null, which ends the list.
@@ -119,15 +125,20 @@ public class SearchResultDataSource extends PageKeyedDataSource<Integer, Custome
                         searchModel.setPageNumber(key);
                         CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                        if (customerAccountSearchModel.getCustomerAccountModels() != null) {
+                        if (customerAccountSearchModel != null && customerAccountSearchModel.getCustomerAccountModels() != null) {
                             callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), key);
+                        } else {
+                            callback.onResult(Collections.emptyList(), null);
                         }
+                    } else {
+                        callback.onResult(Collections.emptyList(), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                     new ApiCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(Collections.emptyList(), null);
                 }
             });
         }

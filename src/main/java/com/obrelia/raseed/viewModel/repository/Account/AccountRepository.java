@@ -215,7 +215,7 @@ public class AccountRepository {
         Service.Fetcher.getInstance().getCustomers(token).enqueue(new Callback<ApiCustomersResponse>() {
             @Override
             public void onResponse(Call<ApiCustomersResponse> call, Response<ApiCustomersResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     response.body().setCode(response.code());
                     data.setValue(response.body());
                 }

@@ -20,15 +20,15 @@ import retrofit2.Response;
 public class CustomerAccountRepository {
 
     /**
-     * A 2xx reply posts the body with code set to the reply code. A non-2xx reply posts a fresh
-     * object with only that code, e.g. 403.
+     * A 2xx reply posts the body with code set to the reply code. A non-2xx reply, or one without a
+     * body, posts a fresh object with only that code, e.g. 403.
      */
     public MutableLiveData<ApiCustomerAccountSearchModel> getCustomerAccounts(String token, CustomerAccountRequestSearchModel model) {
         final MutableLiveData<ApiCustomerAccountSearchModel> data = new MutableLiveData<>();
         Service.Fetcher.getInstance().getCustomerAccounts(token, model).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     response.body().setCode(response.code());
                     data.setValue(response.body());
                 }

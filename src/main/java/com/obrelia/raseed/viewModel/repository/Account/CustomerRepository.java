@@ -53,7 +53,7 @@ public class CustomerRepository {
         Service.Fetcher.getInstance().getCustomerEndBalances(token).enqueue(new Callback<ApiCustomerEndBalanceResponse>() {
             @Override
             public void onResponse(Call<ApiCustomerEndBalanceResponse> call, Response<ApiCustomerEndBalanceResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     response.body().setCode(response.code());
                     data.setValue(response.body());
                 }
