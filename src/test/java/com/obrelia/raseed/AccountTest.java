@@ -30,8 +30,10 @@ import com.obrelia.raseed.view.activity.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import java.util.List;
 public class AccountTest extends AppDriver {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<StartActivity> controller;
     private StartActivity start;
 
     private static void splashWait() {
@@ -109,7 +112,8 @@ public class AccountTest extends AppDriver {
     }
 
     private void enterPhone(String phone) {
-        start = launch(StartActivity.class);
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        start = controller.get();
         type(field(R.id.phone_et), phone);
         tap(start.findViewById(R.id.continue_btn));
     }
@@ -168,6 +172,18 @@ public class AccountTest extends AppDriver {
         logIn(SELLER_PASSWORD);
         follow(MainActivity.class);
         assertNotNull(new MySharedPreference(app).getToken().getToken());
+    }
+
+    @Test
+    public void aPasswordKeptThroughBackStillLogsIn() {
+        enterPhone(SELLER);
+        waitVisible(R.id.password_layout);
+        type(field(R.id.password_et), SELLER_PASSWORD);
+        start.getOnBackPressedDispatcher().onBackPressed();
+        tap(start.findViewById(R.id.continue_btn));
+        waitVisible(R.id.password_layout);
+        tap(start.findViewById(R.id.continue_btn));
+        follow(MainActivity.class);
     }
 
     @Test
@@ -285,6 +301,8 @@ public class AccountTest extends AppDriver {
         tap(start.findViewById(R.id.forgetpass_tv));
         enterCode(lastCode());
         waitVisible(R.id.confirm_pass_input);
+        // after the app has been in the background, back still belongs to this screen
+        controller.pause().stop().restart().resume();
         start.getOnBackPressedDispatcher().onBackPressed();
         waitVisible(R.id.login_youtube_tutrial);
         // the login screen answers back again: it asks before leaving the app

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
@@ -26,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Job 14: the bills whose payments fall due.
@@ -117,6 +123,39 @@ public class AppointmentTest extends AppDriver {
         // neither a bill number nor dates: every bill with a rest
         type(screen.findViewById(R.id.appointment_search_bill_number), "2x");
         waitForBills("أحمد علي", "محمود سالم");
+    }
+
+    @Test
+    public void anEarlierSearchsListArrivingLastLeavesTheLaterOnesBill() throws Exception {
+        threeBills();
+        screen = launch(AppointmentActivity.class);
+        waitForBills("أحمد علي");
+        // the lists are made off the main thread: here held, then made in the other order
+        List<Runnable> held = new ArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                held.add(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().isCurrentThread();
+            }
+        });
+        try {
+            type(screen.findViewById(R.id.appointment_search_bill_number), "1");
+            type(screen.findViewById(R.id.appointment_search_bill_number), "2");
+            for (int i = held.size() - 1; i >= 0; i--) held.get(i).run();
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+        }
+        waitForBills("محمود سالم");
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
@@ -240,10 +241,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
     public void pushNotification(Context context, String bodyText, PendingIntent pendingIntent, int notificationId) {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder = null;
-
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            mBuilder = new NotificationCompat.Builder(context,
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,
                     context.getString(R.string.notification_channel_id))
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(bodyText)
@@ -253,11 +251,10 @@ public class MyNotificationPublisher extends BroadcastReceiver {
                     .setContentIntent(pendingIntent)
                     .setContentInfo(context.getString(R.string.app_name))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .setColor(context.getColor(R.color.colorAccent))
+                    .setColor(ContextCompat.getColor(context, R.color.colorAccent))
                     .setLights(Color.RED, 1000, 300)
                     .setDefaults(Notification.DEFAULT_SOUND)
                     .setSmallIcon(R.drawable.logo);
-        }
 
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
@@ -72,7 +73,8 @@ public class AppointmentActivity extends AppCompatActivity {
     Button sortBtn;
     ImageView sortImg;
     TextView sortTextView;
-    public static TextView mainTitleTv;
+    public TextView mainTitleTv;
+    LiveData<PagedList<SaleBillModel>> appointments;
     TextView mainTv;
     TextView collectTv;
     TextView addTv;
@@ -527,7 +529,12 @@ public class AppointmentActivity extends AppCompatActivity {
         // This layout manager is not attached to the recycler; the recycler keeps the vertical one
         // set in initializeComponents.
         mReportsLayoutManager = new LinearLayoutManager(this);
-        saleViewModel.getAppointments(token.getFullToken(), getCurrentSearchModel(), this).observe(this, new Observer<PagedList<SaleBillModel>>() {
+        // Only the newest search is observed, so an earlier search's list arriving late cannot
+        // replace its results.
+        if (appointments != null)
+            appointments.removeObservers(this);
+        appointments = saleViewModel.getAppointments(token.getFullToken(), getCurrentSearchModel(), this);
+        appointments.observe(this, new Observer<PagedList<SaleBillModel>>() {
             @Override
             public void onChanged(PagedList<SaleBillModel> saleBillModels) {
                 // A null list is ignored, so the adapter keeps showing the previous page set.

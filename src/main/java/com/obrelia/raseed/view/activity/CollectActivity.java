@@ -22,7 +22,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,10 +101,8 @@ public class CollectActivity extends AppCompatActivity {
     Utilities utilities;
     Gson gson;
     ApiLoginResponse token;
-    /**
-     * This field is static, so it holds the title view of the most recently created instance.
-     */
-    public static TextView mainTitleTv;
+    public TextView mainTitleTv;
+    LiveData<PagedList<CustomerAccountModel>> customerAccounts;
     DrawerLayout drawer;
     //nav header
     TextView addTv, collectTv, reportsTv, logOutTV;
@@ -505,12 +505,18 @@ public class CollectActivity extends AppCompatActivity {
             mRequestSearchModel.setCustomerModel(customerModel);
             // Accounts are requested newest first.
             mRequestSearchModel.setOrderDesc(true);
-            customerAccountViewModel.getCustomerAccounts(token.getFullToken(), mRequestSearchModel, this).observe(this, customerAccountModels -> {
+            // Only the newest customer's list is observed, so an earlier one arriving late cannot
+            // replace it.
+            if (customerAccounts != null)
+                customerAccounts.removeObservers(this);
+            customerAccounts = customerAccountViewModel.getCustomerAccounts(token.getFullToken(), mRequestSearchModel, this);
+            customerAccounts.observe(this, customerAccountModels -> {
                 if (customerAccountModels != null && customerAccountModels != null) {
                     showLoading(false);
                     CustomerAccountCollectAdapter.submitList(customerAccountModels);
                     showDataLayout(true);
                 } else {
+                    showLoading(false);
                     showDataLayout(false);
                 }
             });

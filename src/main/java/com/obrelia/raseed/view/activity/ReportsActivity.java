@@ -102,7 +102,7 @@ public class ReportsActivity extends AppCompatActivity {
     LottieAnimationView lottieAnimationView;
 
     ImageView menuImg;
-    static public TextView mainTitleTv;
+    public TextView mainTitleTv;
     TextView mainTv, reportsTv,
             collectTv, logOutTV, shareTv, aboutTv, addTv;
     DrawerLayout drawer;

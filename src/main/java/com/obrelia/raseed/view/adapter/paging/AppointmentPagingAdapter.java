@@ -18,6 +18,8 @@ import com.obrelia.raseed.model.Entities.SaleBillModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.AppointmentActivity;
 
+import java.util.Objects;
+
 /**
  * Lists sale bills with their next payment date, customer name and remaining amount. Clicks hand
  * the bill back to the owning activity.
@@ -33,7 +35,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<SaleBillModel, Ap
     private static DiffUtil.ItemCallback<SaleBillModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SaleBillModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull SaleBillModel oldItem, @NonNull SaleBillModel newItem) {
-            return true;
+            return Objects.equals(oldItem.getId(), newItem.getId());
         }
 
         @Override

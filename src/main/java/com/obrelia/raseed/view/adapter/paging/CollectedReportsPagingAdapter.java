@@ -32,7 +32,7 @@ public class CollectedReportsPagingAdapter extends PagedListAdapter<CollectedCus
     private static DiffUtil.ItemCallback<CollectedCustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CollectedCustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CollectedCustomerAccountModel oldItem, @NonNull CollectedCustomerAccountModel newItem) {
-            return true;
+            return oldItem.equals(newItem);
         }
 
         @Override

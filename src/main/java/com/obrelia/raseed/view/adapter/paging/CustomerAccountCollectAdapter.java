@@ -18,6 +18,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.CollectActivity;
 
+import java.util.Objects;
+
 /**
  * Lists a customer's account entries on the collect screen with end balance, debit, credit,
  * creation date and a delete control.
@@ -32,7 +34,7 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
     private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CustomerAccountModel oldItem, @NonNull CustomerAccountModel newItem) {
-            return true;
+            return Objects.equals(oldItem.getId(), newItem.getId());
         }
 
         @Override

@@ -30,7 +30,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_done, container, false);
         continueBtn = view.findViewById(R.id.continue_btn);
-        // Added after the earlier screens' callbacks, so this one answers back while it is shown.
+        // Tied to this screen's view, so it answers back while the screen is shown.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

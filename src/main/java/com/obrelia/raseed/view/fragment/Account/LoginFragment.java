@@ -146,14 +146,15 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         accountViewModel = new ViewModelProvider(getActivity()).get(AccountViewModel.class);
 
         // Back is handled here so the first press collapses an open section and only a press in
-        // the phone-only state offers to exit.
+        // the phone-only state offers to exit. The callback lives as long as this view, so it
+        // leaves with the screen.
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
             public void handleOnBackPressed() {
                 onBackPressed();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
 
         // init must run first: it binds the views that actions() attaches listeners to.
@@ -287,6 +288,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 phoneTextInputLayout.setError(null);
+                passwordTextInputLayout.setError(null);
                 checkButtonActivate();
 
             }
@@ -304,6 +306,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 phoneTextInputLayout.setError(null);
+                passwordRegInputLayout.setError(null);
                 checkButtonActivate();
 
             }
@@ -321,6 +324,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 phoneTextInputLayout.setError(null);
+                nameInputLayout.setError(null);
+                confirmPasswordInputLayout.setError(null);
                 checkButtonActivate();
 
             }
@@ -388,10 +393,9 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                     showregistrationLayout();
                 else
                     showPaaLayout();
-                // Forced off after revealing a section, because its required fields must be
-                // rechecked. The field watchers turn it back on once those fields pass
-                // checkButtonActivate.
-                continueBtn.setActivated(false);
+                // Rechecked after revealing a section, since its required fields may still be
+                // empty or already filled from an earlier visit.
+                checkButtonActivate();
             } else {
                 if (apiBooleanResponse.getHttpCode() != null && apiBooleanResponse.getHttpCode() == 403)
                     Toast.makeText(getContext(), "كلمة المرور او اسم المستخدم خاطئة ", Toast.LENGTH_SHORT).show();
@@ -474,24 +478,24 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     }
 
     /**
-     * Shows an error only on the first missing registration field in order. A password mismatch
-     * marks both password fields.
+     * Shows an error only on the first missing registration field in order; spaces alone count as
+     * missing, as in checkButtonActivate. A password mismatch marks both password fields.
      */
     private void findError() {
-        if (phoneTextInputEditText.getText().toString().equals("")) {
+        if (phoneTextInputEditText.getText().toString().trim().equals("")) {
             phoneTextInputLayout.setError(getContext().getString(R.string.required_field));
         } else if (passwordLayout.getVisibility() == View.VISIBLE) {
             if (passwordInputEditText.getText().toString().equals("")) {
                 passwordTextInputLayout.setError(getContext().getString(R.string.required_field));
             }
         } else if (registrationLayout.getVisibility() == View.VISIBLE) {
-            if (nameInputEditText.getText().toString().equals("")) {
+            if (nameInputEditText.getText().toString().trim().equals("")) {
                 nameInputLayout.setError(getContext().getString(R.string.required_field));
-            } else if (passwordRegInputEditText.getText().toString().equals("")) {
+            } else if (passwordRegInputEditText.getText().toString().trim().equals("")) {
                 passwordRegInputLayout.setError(getContext().getString(R.string.required_field));
             } else if (passwordRegInputEditText.getText().toString().equals("")) {
                 passwordRegInputLayout.setError(getContext().getString(R.string.required_field));
-            } else if (confirmPasswordInputEditText.getText().toString().equals("")) {
+            } else if (confirmPasswordInputEditText.getText().toString().trim().equals("")) {
                 confirmPasswordInputLayout.setError(getContext().getString(R.string.required_field));
 
             } else if (!passwordRegInputEditText.getText().toString().equals(confirmPasswordInputEditText.getText().toString()

@@ -47,7 +47,7 @@ public class ResetPasswordFragment extends Fragment implements OnBackPressedList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reset_password, container, false);
         accountViewModel = new ViewModelProvider(getActivity()).get(AccountViewModel.class);
-        // Added after the earlier screens' callbacks, so this one answers back while it is shown.
+        // Tied to this screen's view, so it answers back while the screen is shown.
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

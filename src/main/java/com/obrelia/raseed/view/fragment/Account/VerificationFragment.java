@@ -119,9 +119,8 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                 onBackPressed();
             }
         };
-        // The activity is the lifecycle owner here, so the callback is tied to the activity's
-        // lifecycle rather than to this fragment's view.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        // Tied to this fragment's view, so the callback is removed once the screen is left.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
         init(view);
 
@@ -317,6 +316,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
             phone = phone.replaceFirst("0", "");
         }
         String fullPhone = "+20 " + phone;
+        codeSend = true;
         utilities.showDialog();
 
         PhoneAuthOptions options =
@@ -348,8 +348,8 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
             // This callback is invoked in an invalid request for verification is made,
             // for instance if the the phone number format is not valid.
             utilities.dismissDialog();
-            // Before a code is entered this is a send failure; after, it is shown as a wrong-code
-            // dialog.
+            // Before a code is entered, or after a resend, this is a send failure; after a code is
+            // entered, it is shown as a wrong-code dialog.
             if (codeSend) {
                 Toast.makeText(getContext(), getString(R.string.code_failed), Toast.LENGTH_SHORT).show();
             } else {

@@ -180,7 +180,7 @@ public class AccountRepository {
 
     /**
      * Same body-or-empty handling as forgetPassword. The device result's httpCode is the reply
-     * code, and code is 500 on failure.
+     * code, and both code and httpCode are 500 on failure.
      */
     public MutableLiveData<ApiUserDeviceResponse> saveUserDevice(String token, UserDevice device) {
         final MutableLiveData<ApiUserDeviceResponse> data = new MutableLiveData<>();
@@ -200,6 +200,7 @@ public class AccountRepository {
             public void onFailure(Call<ApiUserDeviceResponse> call, Throwable t) {
                 ApiUserDeviceResponse user = new ApiUserDeviceResponse();
                 user.setCode(500);
+                user.setHttpCode(500);
                 data.setValue(user);
             }
         });
