@@ -51,15 +51,12 @@ import com.obrelia.raseed.viewModel.viewModel.Account.CustomerViewModel;
 import com.obrelia.raseed.viewModel.viewModel.Account.SaleViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import kotlin.Unit;
 
 public class AppointmentActivity extends AppCompatActivity {
 
@@ -143,19 +140,19 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(menuImg)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> drawer.open());
+                .subscribe(unit -> drawer.open());
 
         // Applies the dates picked in the dialog, plus the current search text, then closes the
         // dialog.
         RxView.clicks(sortBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> { getAppointments();
+                .subscribe(unit -> { getAppointments();
                                                         sortDialog.dismiss();});
         RxView.clicks(clearSortBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> {
+                .subscribe(unit -> {
                     // Resets the dialog to the default range (from unset, to now), shows it in
                     // both fields, and reloads.
                     fromSortDate = null;
@@ -167,7 +164,7 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(todayTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> {
+                .subscribe(unit -> {
                     // Highlights the today tab and reloads with the default range. The dialog's
                     // date fields are left as they are.
                     setActiveButtons(false);
@@ -177,7 +174,7 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(soonTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> {
+                .subscribe(unit -> {
                     // Only highlights this tab and opens the range dialog. The list changes once
                     // the sort or clear button is pressed.
                     setActiveButtons(true);
@@ -187,33 +184,33 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(addTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, AddSellingActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, AddSellingActivity.class)));
 
 
         RxView.clicks(mainTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, MainActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, MainActivity.class)));
 
         RxView.clicks(collectTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, CollectActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, CollectActivity.class)));
 
         RxView.clicks(reportsTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, ReportsActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, ReportsActivity.class)));
 
         RxView.clicks(shareTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> ShareMyApp());
+                .subscribe(unit -> ShareMyApp());
 
         RxView.clicks(logOutTV)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> {
+                .subscribe(unit -> {
                     drawer.close();
                     Utilities.LogOut(AppointmentActivity.this);
                 });
@@ -222,12 +219,12 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(appointmentTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, AppointmentActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, AppointmentActivity.class)));
 
         RxView.clicks(detailedReportTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 ->
+                .subscribe(unit ->
                 {
                     Intent reportIntent = new Intent(this, ReportsActivity.class);
                     // ReportsActivity reads the "reportType" extra. This screen sends "detailed",
@@ -239,7 +236,7 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(collectedReportTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 ->
+                .subscribe(unit ->
                 {
                     Intent reportIntent = new Intent(this, ReportsActivity.class);
                     reportIntent.putExtra("reportType", "collected");
@@ -249,7 +246,7 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(customersReportTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 ->
+                .subscribe(unit ->
                 {
                     Intent reportIntent = new Intent(this, ReportsActivity.class);
                     reportIntent.putExtra("reportType", "customers");
@@ -260,33 +257,33 @@ public class AppointmentActivity extends AppCompatActivity {
         RxView.clicks(aboutTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> startActivity(new Intent(this, AboutActivity.class)));
+                .subscribe(unit -> startActivity(new Intent(this, AboutActivity.class)));
 
         RxView.clicks(closeSortDialogImg)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> sortDialog.dismiss());
+                .subscribe(unit -> sortDialog.dismiss());
 
 
         RxView.clicks(toDateTextInputLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> getDate(1));
+                .subscribe(unit -> getDate(1));
 
         RxView.clicks(toDateTextInputEditText)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> getDate(1));
+                .subscribe(unit -> getDate(1));
 
         RxView.clicks(fromDateTextInputLayout)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> getDate(2));
+                .subscribe(unit -> getDate(2));
 
         RxView.clicks(fromTextInputEditText)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Unit>) unit1 -> getDate(2));
+                .subscribe(unit -> getDate(2));
 
         searchKeyInput.addTextChangedListener(new TextWatcher() {
             @Override
