@@ -149,14 +149,14 @@ public class ReportsActivity extends AppCompatActivity {
     }
 
     private void initializeComponents() {
-        backImg = (ImageView) findViewById(R.id.name_input);
-        dataLinearLayout = (LinearLayout) findViewById(R.id.data_layout);
-        noDtatLinearLayout = (LinearLayout) findViewById(R.id.nodata_layout);
-        sortImg = (ImageView) findViewById(R.id.sort_img);
-        sortTextView = (TextView) findViewById(R.id.sort_tv);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lotie_layout);
-        allReportsCheckBox = (CheckBox) findViewById(R.id.appointment_input);
-        reportsRecyclerView = (RecyclerView) findViewById(R.id.reports_recycler);
+        backImg = findViewById(R.id.name_input);
+        dataLinearLayout = findViewById(R.id.data_layout);
+        noDtatLinearLayout = findViewById(R.id.nodata_layout);
+        sortImg = findViewById(R.id.sort_img);
+        sortTextView = findViewById(R.id.sort_tv);
+        lottieAnimationView = findViewById(R.id.lotie_layout);
+        allReportsCheckBox = findViewById(R.id.appointment_input);
+        reportsRecyclerView = findViewById(R.id.reports_recycler);
         sortDialog = new Dialog(this);
         sortDialog.setContentView(R.layout.dialog_date_sort);
         sortDialog.setCancelable(true);
@@ -183,8 +183,8 @@ public class ReportsActivity extends AppCompatActivity {
         initDates();
 
 
-        menuImg = (ImageView) findViewById(R.id.menuBTN);
-        mainTitleTv = (TextView) findViewById(R.id.titleToolbarTV);
+        menuImg = findViewById(R.id.menuBTN);
+        mainTitleTv = findViewById(R.id.titleToolbarTV);
         drawer = findViewById(R.id.drawer_layout);
         logOutTV = findViewById(R.id.logout_tv);
         shareTv = findViewById(R.id.share_app_tv);
@@ -192,13 +192,13 @@ public class ReportsActivity extends AppCompatActivity {
 
         navView = findViewById(R.id.nav_view);
         headerLayout = navView.inflateHeaderView(R.layout.nav_header_main);
-        logOutTV = (TextView) findViewById(R.id.logout_tv);
-        shareTv = (TextView) findViewById(R.id.share_app_tv);
-        aboutTv = (TextView) findViewById(R.id.about_tv);
-        mainTv = (TextView) findViewById(R.id.main_tv);
-        reportsTv = (TextView) findViewById(R.id.reports_tv);
-        collectTv = (TextView) findViewById(R.id.collect_tv);
-        addTv = (TextView) findViewById(R.id.add_selling_tv);
+        logOutTV = findViewById(R.id.logout_tv);
+        shareTv = findViewById(R.id.share_app_tv);
+        aboutTv = findViewById(R.id.about_tv);
+        mainTv = findViewById(R.id.main_tv);
+        reportsTv = findViewById(R.id.reports_tv);
+        collectTv = findViewById(R.id.collect_tv);
+        addTv = findViewById(R.id.add_selling_tv);
         clearSearchButton = findViewById(R.id.reports_clear_search);
         collectedCheckBox = findViewById(R.id.all_reports_checkbox);
         customerCheckBox = findViewById(R.id.customers_checkbox);

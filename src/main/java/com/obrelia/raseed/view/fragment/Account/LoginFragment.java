@@ -589,30 +589,30 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     }
 
     private void initializeComponent(View view) {
-        continueBtn = (Button) view.findViewById(R.id.continue_btn);
-        nameInputLayout = (TextInputLayout) view.findViewById(R.id.name_reg_input);
-        nameInputEditText = (TextInputEditText) view.findViewById(R.id.name_reg_et);
-        emailInputLayout = (TextInputLayout) view.findViewById(R.id.email_reg_input);
-        emailInputEditText = (TextInputEditText) view.findViewById(R.id.email_reg_et);
-        phoneTextInputLayout = (TextInputLayout) view.findViewById(R.id.phone_input);
-        phoneTextInputEditText = (TextInputEditText) view.findViewById(R.id.phone_et);
-        passwordRegInputEditText = (TextInputEditText) view.findViewById(R.id.password_reg_et);
-        passwordRegInputLayout = (TextInputLayout) view.findViewById(R.id.pass_reg_input);
-        passwordInputEditText = (TextInputEditText) view.findViewById(R.id.password_et);
-        confirmPasswordInputEditText = (TextInputEditText) view.findViewById(R.id.confirm_password_et);
-        confirmPasswordInputLayout = (TextInputLayout) view.findViewById(R.id.confirm_pass_input);
+        continueBtn = view.findViewById(R.id.continue_btn);
+        nameInputLayout = view.findViewById(R.id.name_reg_input);
+        nameInputEditText = view.findViewById(R.id.name_reg_et);
+        emailInputLayout = view.findViewById(R.id.email_reg_input);
+        emailInputEditText = view.findViewById(R.id.email_reg_et);
+        phoneTextInputLayout = view.findViewById(R.id.phone_input);
+        phoneTextInputEditText = view.findViewById(R.id.phone_et);
+        passwordRegInputEditText = view.findViewById(R.id.password_reg_et);
+        passwordRegInputLayout = view.findViewById(R.id.pass_reg_input);
+        passwordInputEditText = view.findViewById(R.id.password_et);
+        confirmPasswordInputEditText = view.findViewById(R.id.confirm_password_et);
+        confirmPasswordInputLayout = view.findViewById(R.id.confirm_pass_input);
 
 
-        passwordTextInputLayout = (TextInputLayout) view.findViewById(R.id.pass_input);
+        passwordTextInputLayout = view.findViewById(R.id.pass_input);
 
-        passwordLayout = (LinearLayout) view.findViewById(R.id.password_layout);
+        passwordLayout = view.findViewById(R.id.password_layout);
 
-        registrationLayout = (LinearLayout) view.findViewById(R.id.resgistration_layout);
-        header_tv = (TextView) view.findViewById(R.id.textV);
-        forgetPasswordTv = (TextView) view.findViewById(R.id.forgetpass_tv);
+        registrationLayout = view.findViewById(R.id.resgistration_layout);
+        header_tv = view.findViewById(R.id.textV);
+        forgetPasswordTv = view.findViewById(R.id.forgetpass_tv);
 
-        youtubeImage = (ImageView) view.findViewById(R.id.login_youtube_tutrial_img);
-        youtubeTv = (TextView) view.findViewById(R.id.login_youtube_tutrial);
+        youtubeImage = view.findViewById(R.id.login_youtube_tutrial_img);
+        youtubeTv = view.findViewById(R.id.login_youtube_tutrial);
 
 
     }
@@ -652,9 +652,9 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         dialog.setContentView(R.layout.dialog_custom);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        yesLayout = (LinearLayout) dialog.findViewById(R.id.yes);
-        noLinearLayout = (LinearLayout) dialog.findViewById(R.id.cancel);
-        dialoMsgTv = (TextView) dialog.findViewById(R.id.msg);
+        yesLayout = dialog.findViewById(R.id.yes);
+        noLinearLayout = dialog.findViewById(R.id.cancel);
+        dialoMsgTv = dialog.findViewById(R.id.msg);
         dialoMsgTv.setText("هل تريد الخروج من التطبيق ؟");
         dialog.show();
 
@@ -690,8 +690,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         codeDialog = new Dialog(context, android.R.style.Theme_Dialog);
         codeDialog.setContentView(R.layout.dialog_sendcode);
         codeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        sendCodeTV = (TextView) codeDialog.findViewById(R.id.msg_tv);
-        sendCodeBtn = (Button) codeDialog.findViewById(R.id.order_done_btn);
+        sendCodeTV = codeDialog.findViewById(R.id.msg_tv);
+        sendCodeBtn = codeDialog.findViewById(R.id.order_done_btn);
         codeDialog.show();
 
         if (flag) {

@@ -228,11 +228,11 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
     }
 
     private void initializeComponents(View view) {
-        headerTv = (TextView) view.findViewById(R.id.header_tv);
-        resendTV = (TextView) view.findViewById(R.id.resend_tv);
-        secondsTV = (TextView) view.findViewById(R.id.timer_tv);
-        continueBtn = (Button) view.findViewById(R.id.continue_btn);
-        pinEntryCode = (PinEntryEditText) view.findViewById(R.id.pinEntryEditText);
+        headerTv = view.findViewById(R.id.header_tv);
+        resendTV = view.findViewById(R.id.resend_tv);
+        secondsTV = view.findViewById(R.id.timer_tv);
+        continueBtn = view.findViewById(R.id.continue_btn);
+        pinEntryCode = view.findViewById(R.id.pinEntryEditText);
         utilities = new Utilities(getContext());
 
 
@@ -248,7 +248,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                 // skipped then.
                 if (getContext() != null && secondsTV != null) {
                     // millisUntilFinished / 1000 truncates, e.g. 59 400 ms shows as 59.
-                    secondsTV.setText(String.valueOf((millisUntilFinished / 1000) + "  " + getString(R.string.sec)));
+                    secondsTV.setText((millisUntilFinished / 1000) + "  " + getString(R.string.sec));
                     secondsTV.setTextColor(utilities.getColor(getContext(), R.color.steal));
                     secondsTV.setTextColor(utilities.getColor(getContext(), R.color.colorPrimary));
 
