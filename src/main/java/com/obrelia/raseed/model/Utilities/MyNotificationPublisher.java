@@ -140,8 +140,8 @@ public class MyNotificationPublisher extends BroadcastReceiver {
                     // Retrofit gives a null body for an unsuccessful response, and
                     // handleNotifications ignores a null body.
                     if (response != null) {
-                        UserNotificationResponse code = response.body();
-                        handleNotifications(code,context);
+                        UserNotificationResponse notificationResponse = response.body();
+                        handleNotifications(notificationResponse,context);
 
                     }
 
@@ -202,20 +202,20 @@ public class MyNotificationPublisher extends BroadcastReceiver {
         if (response != null && response.getBody() != null
                 && !response.getBody().isEmpty() ) {
 
-            List<UserNotificationModel> tags = response.getBody();
-            Log.i(TAG, String.valueOf(tags.size()));
+            List<UserNotificationModel> userNotifications = response.getBody();
+            Log.i(TAG, String.valueOf(userNotifications.size()));
 
 
             // At most five entries are examined. For example, 8 entries means indices 0 to 4.
             // Entries without a notification are skipped but still count toward the five.
-            int x = tags.size() > 5 ? 5 : tags.size();
-            UserNotificationModel tag;
+            int count = userNotifications.size() > 5 ? 5 : userNotifications.size();
+            UserNotificationModel userNotification;
             NotificationModel notificationModel;
 
-            for (int i = 0; i < x; i++) {
-                tag = tags.get(i);
+            for (int i = 0; i < count; i++) {
+                userNotification = userNotifications.get(i);
 
-                notificationModel = tag.getNotification();
+                notificationModel = userNotification.getNotification();
 
                 if (notificationModel != null) {
 

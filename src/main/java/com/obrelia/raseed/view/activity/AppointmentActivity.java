@@ -94,7 +94,7 @@ public class AppointmentActivity extends AppCompatActivity {
 
     AppointmentPagingAdapter appointmentPagingAdapter;
     RecyclerView appointmentRecyclerView;
-    RecyclerView.LayoutManager mReportsLayoutManager;
+    RecyclerView.LayoutManager mAppointmentsLayoutManager;
 
     private CustomerViewModel customerViewModel;
     private SaleViewModel saleViewModel;
@@ -335,8 +335,8 @@ public class AppointmentActivity extends AppCompatActivity {
 
         mySharedPreference = new MySharedPreference(this);
 
-        mReportsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        appointmentRecyclerView.setLayoutManager(mReportsLayoutManager);
+        mAppointmentsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        appointmentRecyclerView.setLayoutManager(mAppointmentsLayoutManager);
         appointmentPagingAdapter = new AppointmentPagingAdapter( this);
 
         customerViewModel = new ViewModelProvider(this).get(CustomerViewModel.class);
@@ -525,7 +525,7 @@ public class AppointmentActivity extends AppCompatActivity {
         appointmentRecyclerView.setAdapter(appointmentPagingAdapter);
         // This layout manager is not attached to the recycler; the recycler keeps the vertical one
         // set in initializeComponents.
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        mAppointmentsLayoutManager = new LinearLayoutManager(this);
         // Only the newest search is observed, so an earlier search's list arriving late cannot
         // replace its results.
         if (appointments != null)

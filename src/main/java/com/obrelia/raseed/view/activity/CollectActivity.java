@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 public class CollectActivity extends AppCompatActivity {
 
     RecyclerView customersRecyclerView;
-    private LinearLayoutManager mReportsLayoutManager;
+    private LinearLayoutManager mCustomerAccountsLayoutManager;
     CustomerModel currentCustomerModel;
     SaleBillModel currentSaleBillModel;
     Date appointmentDate;
@@ -85,7 +85,7 @@ public class CollectActivity extends AppCompatActivity {
     TextView collectedTextView;
     TextView restTextView;
     Button collectBtn;
-    CustomerAccountCollectAdapter CustomerAccountCollectAdapter;
+    CustomerAccountCollectAdapter customerAccountCollectAdapter;
     CustomerViewModel customerViewModel;
     CustomerAccountViewModel customerAccountViewModel;
     /**
@@ -219,10 +219,10 @@ public class CollectActivity extends AppCompatActivity {
         appointmentTextInputLayout = findViewById(R.id.appointment_input);
         nextPaidTextInputLayout = findViewById(R.id.nextPaid_input);
 
-        mReportsLayoutManager = new LinearLayoutManager(this);
-        CustomerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(CustomerAccountCollectAdapter);
+        mCustomerAccountsLayoutManager = new LinearLayoutManager(this);
+        customerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
+        customersRecyclerView.setLayoutManager(mCustomerAccountsLayoutManager);
+        customersRecyclerView.setAdapter(customerAccountCollectAdapter);
 
 
         nameInputEditText = findViewById(R.id.name_et);
@@ -513,7 +513,7 @@ public class CollectActivity extends AppCompatActivity {
             customerAccounts.observe(this, customerAccountModels -> {
                 if (customerAccountModels != null && customerAccountModels != null) {
                     showLoading(false);
-                    CustomerAccountCollectAdapter.submitList(customerAccountModels);
+                    customerAccountCollectAdapter.submitList(customerAccountModels);
                     showDataLayout(true);
                 } else {
                     showLoading(false);

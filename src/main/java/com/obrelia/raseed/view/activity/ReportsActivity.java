@@ -576,7 +576,7 @@ public class ReportsActivity extends AppCompatActivity {
             reportsPagingAdapter = new ReportsPagingAdapter(this, false);
         }
         reportsRecyclerView.setAdapter(reportsPagingAdapter);
-        this.customerAccountViewModel.getCustomerAccounts2(token.getFullToken(), getRequest, this).observe(this,
+        this.customerAccountViewModel.getCustomerAccountsReport(token.getFullToken(), getRequest, this).observe(this,
                 accounts -> {
                     if (accounts != null) {
                         reportsPagingAdapter.submitList(accounts);

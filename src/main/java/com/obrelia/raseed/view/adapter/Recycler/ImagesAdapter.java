@@ -43,10 +43,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ImagesAdapter.ViewHolder holder, int position) {
         if (uploadFileBase64Models != null) {
-            String decodedString = uploadFileBase64Models.get(position).getFileContent();
+            String encodedString = uploadFileBase64Models.get(position).getFileContent();
             // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray yields null
             // and the card shows no picture.
-            byte[] decodedBytes = Base64.decode(decodedString, 0);
+            byte[] decodedBytes = Base64.decode(encodedString, 0);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             holder.mainImg.setImageBitmap(bitmap);
 

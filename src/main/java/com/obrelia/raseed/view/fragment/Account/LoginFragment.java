@@ -390,9 +390,9 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             // only 403 gets the wrong-credentials message.
             if (apiBooleanResponse.getBody() != null) {
                 if (apiBooleanResponse.getBody())
-                    showregistrationLayout();
+                    showRegistrationLayout();
                 else
-                    showPaaLayout();
+                    showPasswordLayout();
                 // Rechecked after revealing a section, since its required fields may still be
                 // empty or already filled from an earlier visit.
                 checkButtonActivate();
@@ -433,7 +433,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
      * Changes the header but keeps the continue text. Registration instead relabels the button as
      * account creation.
      */
-    private void showPaaLayout() {
+    private void showPasswordLayout() {
 
         passwordLayout.setVisibility(View.VISIBLE);
         registrationLayout.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
 
     }
 
-    private void showregistrationLayout() {
+    private void showRegistrationLayout() {
         registrationLayout.setVisibility(View.VISIBLE);
         passwordLayout.setVisibility(View.GONE);
         registrationLayout.startAnimation(slideDownAnimation);
@@ -729,7 +729,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     }
 
 
-    private void sennnnn() {
+    private void sendTestCode() {
 
         utilities.showDialog();
         PhoneAuthOptions options =

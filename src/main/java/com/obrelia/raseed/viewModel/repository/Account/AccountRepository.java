@@ -118,10 +118,10 @@ public class AccountRepository {
      * Posts the body when present, else an empty object. The reply code goes into httpCode, not
      * code.
      */
-    public MutableLiveData<ApiBooleanResponse> forgetPassword(String userName, String token) {
+    public MutableLiveData<ApiBooleanResponse> forgetPassword(String userName, String newPassword) {
         final MutableLiveData<ApiBooleanResponse> data = new MutableLiveData<>();
 
-        Service.Fetcher.getInstance().forgetPassword(userName, token).enqueue(new Callback<ApiBooleanResponse>() {
+        Service.Fetcher.getInstance().forgetPassword(userName, newPassword).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
                 if (response != null) {
@@ -198,10 +198,10 @@ public class AccountRepository {
 
             @Override
             public void onFailure(Call<ApiUserDeviceResponse> call, Throwable t) {
-                ApiUserDeviceResponse user = new ApiUserDeviceResponse();
-                user.setCode(500);
-                user.setHttpCode(500);
-                data.setValue(user);
+                ApiUserDeviceResponse udr = new ApiUserDeviceResponse();
+                udr.setCode(500);
+                udr.setHttpCode(500);
+                data.setValue(udr);
             }
         });
         return data;

@@ -87,7 +87,7 @@ public class CustomerAccountViewModel extends AndroidViewModel  {
                 .build();
     }
 
-    public LiveData<PagedList<CustomerAccountModel>> getCustomerAccounts2(String token, CustomerAccountRequestSearchModel customerAccountRequestSearchModel, ReportsActivity activity)
+    public LiveData<PagedList<CustomerAccountModel>> getCustomerAccountsReport(String token, CustomerAccountRequestSearchModel customerAccountRequestSearchModel, ReportsActivity activity)
     {
 
         // Uses SearchResultsDataSourceFactory with a ReportsActivity. The paging setup is the same
