@@ -219,8 +219,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
 
                 if (notificationModel != null) {
 
-                    Intent intent;
-                    intent = new Intent(context, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
 
                     // Every notification uses request code 0, so they all share one PendingIntent
                     // that opens MainActivity.
@@ -261,7 +260,7 @@ public class MyNotificationPublisher extends BroadcastReceiver {
 
         // Notification channels exist only from API 26. Re-creating an existing channel does not
         // reset the importance or other settings the user has changed.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(context.getString(R.string.notification_channel_id),
                     context.getString(R.string.notification_channel_name), importance);

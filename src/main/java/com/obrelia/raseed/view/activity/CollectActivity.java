@@ -511,7 +511,7 @@ public class CollectActivity extends AppCompatActivity {
                 customerAccounts.removeObservers(this);
             customerAccounts = customerAccountViewModel.getCustomerAccounts(token.getFullToken(), mRequestSearchModel, this);
             customerAccounts.observe(this, customerAccountModels -> {
-                if (customerAccountModels != null && customerAccountModels != null) {
+                if (customerAccountModels != null) {
                     showLoading(false);
                     customerAccountCollectAdapter.submitList(customerAccountModels);
                     showDataLayout(true);

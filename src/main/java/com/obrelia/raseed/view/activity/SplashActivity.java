@@ -167,7 +167,6 @@ public class SplashActivity extends AppCompatActivity implements ConnectivityCha
     public void checkLastVersion(AppVersionModel currentAppVersion) {
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
             // Integer version codes are compared; only a strictly lower installed code opens the
             // update screen.
             if (pInfo.versionCode < currentAppVersion.getCode()) {

@@ -44,9 +44,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ImagesAdapter.ViewHolder holder, int position) {
         if (uploadFileBase64Models != null) {
             String encodedString = uploadFileBase64Models.get(position).getFileContent();
-            // Flag 0 is Base64.DEFAULT. If the bytes are not an image, decodeByteArray yields null
-            // and the card shows no picture.
-            byte[] decodedBytes = Base64.decode(encodedString, 0);
+            // If the bytes are not an image, decodeByteArray yields null and the card shows no
+            // picture.
+            byte[] decodedBytes = Base64.decode(encodedString, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             holder.mainImg.setImageBitmap(bitmap);
 
